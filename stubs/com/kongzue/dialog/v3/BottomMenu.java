@@ -34,6 +34,7 @@ public class BottomMenu {
         layout.addView(title);
 
         ListView list = new ListView(activity);
+        list.setId(android.R.id.list);
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, items));
         list.setOnItemClickListener((parent, view, position, id) -> {
             dialog.dismiss();

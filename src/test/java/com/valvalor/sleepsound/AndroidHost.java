@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Collections;
@@ -29,11 +30,15 @@ public class AndroidHost {
     private static ServiceController<SelfSoundService> service;
     private static int startId;
 
-    /** Lets the player take any asset; an asset's data source is named by its place in the apk. */
+    /**
+     * Lets the player take any asset (as a day long, so that looping posts no events in a test),
+     * names an asset's data source by its place in the apk, and has a call in the wrong state
+     * report an error, as a device does, not go on silently.
+     */
     public static void prepareMedia() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
         DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        service = null;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 0));
     }
 
     /** Starts the activity that the manifest marks as launcher, found through the launch intent. */
@@ -46,23 +51,26 @@ public class AndroidHost {
     }
 
     /**
-     * Runs the service start that the app asked for: creates the service the first time, hands its
-     * binder to bindService and lists it as running, then delivers the start command.
+     * Creates SelfSoundService, as the system does on its first start or bind, and hands its binder
+     * to bindService. Robolectric connects a binding at the next idle, so this comes before the tap
+     * that starts and binds the service.
      */
-    public static SelfSoundService runStartedService() {
+    public static SelfSoundService createService() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = shadowOf(app).getNextStartedService();
-        if (service == null) {
-            service = Robolectric.buildService(SelfSoundService.class, intent).create();
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                    intent.getComponent(), service.get().onBind(intent));
-            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-            info.service = new ComponentName(app, SelfSoundService.class);
-            ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-            shadowOf(manager).setServices(Collections.singletonList(info));
-        }
-        service.withIntent(intent).startCommand(0, ++startId);
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = new Intent(app, SelfSoundService.class);
+        service = Robolectric.buildService(SelfSoundService.class, intent).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.get().onBind(intent));
         return service.get();
+    }
+
+    /** Delivers the start that the app asked for, lists the service as running and connects its binding. */
+    public static void runStartedService() {
+        Application app = RuntimeEnvironment.getApplication();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++startId);
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, SelfSoundService.class);
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setServices(Collections.singletonList(info));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

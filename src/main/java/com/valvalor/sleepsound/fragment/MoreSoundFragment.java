@@ -251,8 +251,9 @@ public class MoreSoundFragment extends Fragment implements AdapterView.OnItemCli
             } else {
                 mPlayButton.setImageResource(R.mipmap.icon_music_play);
             }
-            // Any nonzero time left restarts the countdown from the service's value.
-            if (audioPlayerService != null && audioPlayerService.getTimeLeft() != 0) {
+            // A positive time left restarts the countdown from the service's value; -1 (no timer)
+            // must not start one, which would end at once and pause every sound.
+            if (audioPlayerService != null && audioPlayerService.getTimeLeft() > 0) {
                 startTimer(audioPlayerService.getTimeLeft());
             } else {
                 mTimeTitle.setText(R.string.set_timer);
