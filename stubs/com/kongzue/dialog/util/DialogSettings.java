@@ -10,5 +10,5 @@ public class DialogSettings {
         STYLE_IOS
     }
 
-    public static STYLE style = STYLE.STYLE_IOS;
+    public static STYLE style;
 }

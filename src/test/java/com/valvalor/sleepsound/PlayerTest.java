@@ -113,6 +113,12 @@ public class PlayerTest {
         player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
         assertTrue(player.isFinishing());
+
+        player = openThunder();
+        media = player(player);
+        player.findViewById(R.id.action_back).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
+        assertTrue(player.isFinishing());
     }
 
     private static void chooseTime(PlaySoundActivity player, int index) {
