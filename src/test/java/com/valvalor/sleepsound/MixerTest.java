@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -85,10 +83,7 @@ public class MixerTest {
     }
 
     private void chooseTime(int index) {
-        mixer().findViewById(R.id.define_play_names).performClick();
-        ListView menu = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
-        menu.performItemClick(null, index, index);
-        shadowOf(Looper.getMainLooper()).idle();
+        PlayerTest.chooseTime(mixer().findViewById(R.id.define_play_names), index);
     }
 
     private String title() {

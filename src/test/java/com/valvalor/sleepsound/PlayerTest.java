@@ -121,8 +121,9 @@ public class PlayerTest {
         assertTrue(player.isFinishing());
     }
 
-    private static void chooseTime(PlaySoundActivity player, int index) {
-        player.findViewById(R.id.timer_group).performClick();
+    /** Opens the timer menu with a tap on the given view and picks the entry at index. */
+    static void chooseTime(View opener, int index) {
+        opener.performClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
         menu.performItemClick(null, index, index);
         shadowOf(Looper.getMainLooper()).idle();
@@ -135,7 +136,7 @@ public class PlayerTest {
         TextView timer = player.findViewById(R.id.timer_tv);
         TextView label = player.findViewById(R.id.set_timer_tv);
 
-        chooseTime(player, 1);
+        chooseTime(player.findViewById(R.id.timer_group), 1);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, timer.getVisibility());
         assertTrue(timer.getText().toString().matches("00:0(1:00|0:59)"));
@@ -147,9 +148,9 @@ public class PlayerTest {
         assertEquals("Time over", label.getText().toString());
 
         player.findViewById(R.id.play_button).performClick();
-        chooseTime(player, 2);
+        chooseTime(player.findViewById(R.id.timer_group), 2);
         idleFor(10);
-        chooseTime(player, 0);
+        chooseTime(player.findViewById(R.id.timer_group), 0);
         assertEquals("No timer", timer.getText().toString());
         idleFor(300);
         assertTrue(media.isPlaying());
