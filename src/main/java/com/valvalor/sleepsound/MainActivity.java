@@ -46,11 +46,15 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment state is restored: initView adds a fresh set of tabs on every create, and
+        // restored ones would stand beside them under the same container id.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         // 设置BottomNavigationView
         navigationView  = (BottomNavigationView) findViewById(R.id.nav_view);
+        // Nor is the checked tab restored, so it stays on the tab that initView shows.
+        navigationView.setSaveEnabled(false);
 
         // 导航栏所有的item id
         AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(

@@ -28,18 +28,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1, 11, 12 and 13: tabs, settings rows, the exit rate prompt and the banners. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.valvalor.sleepsound";
+    private ActivityController<? extends Activity> controller;
     private Activity activity;
 
     @Before
     public void launch() throws Exception {
         AndroidHost.prepareMedia();
-        activity = AndroidHost.launch().get();
+        controller = AndroidHost.launch();
+        activity = controller.get();
     }
 
     static Fragment fragment(Activity activity, Class<? extends Fragment> type) {
@@ -82,6 +85,17 @@ public class MainActivityTest {
         for (Fragment screen : new Fragment[]{home, mixer, settings}) {
             assertTrue(((AdView) screen.getView().findViewById(R.id.adView)).isLoading());
         }
+    }
+
+    @Test
+    public void recreatingShowsOneSetOfTabsWithHomeFirst() {
+        selectTab(activity, R.id.navigation_dashboard);
+        controller.recreate();
+        activity = controller.get();
+        assertEquals(4, ((FragmentActivity) activity).getSupportFragmentManager().getFragments().size());
+        assertFalse(fragment(activity, HomeFragment.class).isHidden());
+        assertTrue(fragment(activity, MoreSoundFragment.class).isHidden());
+        assertEquals(R.id.navigation_home, ((BottomNavigationView) activity.findViewById(R.id.nav_view)).getSelectedItemId());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.valvalor.sleepsound.utils.ToolsHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -116,7 +117,7 @@ public class MixerTest {
     }
 
     @Test
-    public void barButtonPausesAndResumesEverySlot() throws Exception {
+    public void barButtonPausesAndResumesEverySlotOfTheSelection() throws Exception {
         tap(4);
         tap(5);
         ImageView button = mixer().findViewById(R.id.define_play_iv);
@@ -131,6 +132,11 @@ public class MixerTest {
         button.performClick();
         assertPlaying("炉火", "鸟");
         assertEquals(R.mipmap.icon_music_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
+
+        tap(4);
+        button.performClick();
+        button.performClick();
+        assertPlaying("鸟");
     }
 
     @Test
@@ -151,6 +157,13 @@ public class MixerTest {
         tap(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertPlaying("大海", "大雨", "海鸥");
+    }
+
+    @Test
+    public void systemRestartWithNoIntentLeavesNothingPlaying() {
+        tap(0);
+        Robolectric.buildService(SelfSoundService.class).create().get().onStartCommand(null, 0, 1);
+        assertFalse(ToolsHelper.getPlayingStatus(main));
     }
 
     @Test

@@ -91,7 +91,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void playerLoopsTheSoundPausesResumesAndReleasesOnBack() throws Exception {
+    public void playerLoopsTheSoundPausesResumesAndReleasesOnBackOrDestroy() throws Exception {
         PlaySoundActivity player = openThunder();
         MediaPlayer media = player(player);
         assertEquals(asset(player, "雷.mp3"), shadowOf(media).getDataSource());
@@ -119,6 +119,12 @@ public class PlayerTest {
         player.findViewById(R.id.action_back).performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
         assertTrue(player.isFinishing());
+
+        player = openThunder();
+        media = player(player);
+        player.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
     }
 
     /** Opens the timer menu with a tap on the given view and picks the entry at index. */

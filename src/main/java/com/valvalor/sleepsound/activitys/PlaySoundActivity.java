@@ -92,6 +92,9 @@ public class PlaySoundActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A destroy other than by back (rotation, the system) must also stop the sound and timer.
+        destoryMediaPlayer();
+        pauseTimer();
     }
 
     @Override
@@ -179,6 +182,7 @@ public class PlaySoundActivity extends AppCompatActivity implements View.OnClick
             fileDescriptor = assetManager.openFd(path);
             mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
                     fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
 
             mediaPlayer.prepare();// 同步方法；如果播放的是网络的路径，必须采用异步的方式来准备
             // The sound repeats until it is paused by the user or the timer, or the player is

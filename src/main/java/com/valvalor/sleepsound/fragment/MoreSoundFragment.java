@@ -196,6 +196,9 @@ public class MoreSoundFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (editTextCountDownTimer != null) {
+            editTextCountDownTimer.cancel();
+        }
         // The service is stopped, and the preference reset, only when nothing is playing. While
         // audio plays, the started service keeps running after the unbind below.
         if (audioPlayerService != null) {

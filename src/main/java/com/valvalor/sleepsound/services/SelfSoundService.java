@@ -60,8 +60,11 @@ public class SelfSoundService extends Service {
         // The players may have been released in an earlier destroy cycle, so make sure all three
         // exist before replaying.
         createMediaPlayer();
-        // Reads the list sent under "objectList" and starts playback from it.
-        mDatas = (List<SoundData>) intent.getSerializableExtra("objectList");
+        // Reads the list sent under "objectList" and starts playback from it. A restart by the
+        // system after it killed the service brings no intent, and then nothing plays.
+        if (intent != null) {
+            mDatas = (List<SoundData>) intent.getSerializableExtra("objectList");
+        }
         playAudio(mDatas);
         return super.onStartCommand(intent, flags, startId);
     }
@@ -98,20 +101,22 @@ public class SelfSoundService extends Service {
     }
 
     /**
-     * Resumes the paused slots. The playing flag is set to true only if at least one slot actually
+     * Resumes the paused slots that the current selection fills; the others may still hold sounds
+     * that were switched off. The playing flag is set to true only if at least one slot actually
      * starts.
      */
     public void playAudio() {
         Log.e("gucdxj", "mediaPlayer.pause()");
+        int size = ToolsHelper.getPlayingSize(mDatas);
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
             ToolsHelper.setPlayingStatus(this, true);
         }
-        if (mediaPlayer2 != null && !mediaPlayer2.isPlaying()) {
+        if (mediaPlayer2 != null && size > 1 && !mediaPlayer2.isPlaying()) {
             mediaPlayer2.start();
             ToolsHelper.setPlayingStatus(this, true);
         }
-        if (mediaPlayer3 != null && !mediaPlayer3.isPlaying()) {
+        if (mediaPlayer3 != null && size > 2 && !mediaPlayer3.isPlaying()) {
             mediaPlayer3.start();
             ToolsHelper.setPlayingStatus(this, true);
         }
@@ -143,6 +148,7 @@ public class SelfSoundService extends Service {
                         // setDataSource is accepted.
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource(mediaPlayerId.getFileDescriptor(), mediaPlayerId.getStartOffset(), mediaPlayerId.getLength());
+                        mediaPlayerId.close();
                         mediaPlayer.prepare();
                         mediaPlayer.setLooping(true);
                         mediaPlayer.start();
@@ -153,6 +159,7 @@ public class SelfSoundService extends Service {
                         mediaPlayerId  = assetManager.openFd(mList.get(0).getPath() + ".mp3");
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource(mediaPlayerId.getFileDescriptor(), mediaPlayerId.getStartOffset(), mediaPlayerId.getLength());
+                        mediaPlayerId.close();
                         mediaPlayer.prepare();
                         //设置当前对象的声音循环播放
                         mediaPlayer.setLooping(true);
@@ -162,6 +169,7 @@ public class SelfSoundService extends Service {
                         mediaPlayerId  = assetManager.openFd(mList.get(1).getPath() + ".mp3");
                         mediaPlayer2.reset();
                         mediaPlayer2.setDataSource(mediaPlayerId.getFileDescriptor(), mediaPlayerId.getStartOffset(), mediaPlayerId.getLength());
+                        mediaPlayerId.close();
                         mediaPlayer2.prepare();
                         //设置当前对象的声音循环播放
                         mediaPlayer2.setLooping(true);
@@ -173,6 +181,7 @@ public class SelfSoundService extends Service {
                         mediaPlayerId  = assetManager.openFd(mList.get(0).getPath() + ".mp3");
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource(mediaPlayerId.getFileDescriptor(), mediaPlayerId.getStartOffset(), mediaPlayerId.getLength());
+                        mediaPlayerId.close();
                         mediaPlayer.prepare();
                         //设置当前对象的声音循环播放
                         mediaPlayer.setLooping(true);
@@ -182,6 +191,7 @@ public class SelfSoundService extends Service {
                         mediaPlayerId  = assetManager.openFd(mList.get(1).getPath() + ".mp3");
                         mediaPlayer2.reset();
                         mediaPlayer2.setDataSource(mediaPlayerId.getFileDescriptor(), mediaPlayerId.getStartOffset(), mediaPlayerId.getLength());
+                        mediaPlayerId.close();
                         mediaPlayer2.prepare();
                         //设置当前对象的声音循环播放
                         mediaPlayer2.setLooping(true);
@@ -191,6 +201,7 @@ public class SelfSoundService extends Service {
                         mediaPlayerId  = assetManager.openFd(mList.get(2).getPath() + ".mp3");
                         mediaPlayer3.reset();
                         mediaPlayer3.setDataSource(mediaPlayerId.getFileDescriptor(), mediaPlayerId.getStartOffset(), mediaPlayerId.getLength());
+                        mediaPlayerId.close();
                         mediaPlayer3.prepare();
                         //设置当前对象的声音循环播放
                         mediaPlayer3.setLooping(true);
@@ -224,6 +235,7 @@ public class SelfSoundService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopForeground(true);
+        cancelTimer();
         destoryMediaPlayer();
         ToolsHelper.setPlayingStatus(this, false);
     }
@@ -294,6 +306,7 @@ public class SelfSoundService extends Service {
                 if (mediaPlayer3 != null) {
                     mediaPlayer3.pause();
                 }
+                ToolsHelper.setPlayingStatus(SelfSoundService.this, false);
             }
         }.start();
     }
