@@ -32,12 +32,12 @@ public class MainActivity extends AppCompatActivity {
      */
     private static int mCurrent = -1;
     private ArrayList<Fragment> framents = new ArrayList<>();
-    private HomeFragment wallpaperFragment;
+    private HomeFragment homeFragment;
     private FragmentTransaction fragmentTransaction;
     private FragmentManager fragmentManager = getSupportFragmentManager();
-    private SettingsFragment myFragment;
+    private SettingsFragment settingsFragment;
 
-    private MoreSoundFragment musicFragment;
+    private MoreSoundFragment moreSoundFragment;
 
     private SelfRateAppDialog mExitDialog;
 
@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         // 设置BottomNavigationView
-        navigationView  = (BottomNavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         // Nor is the checked tab restored, so it stays on the tab that initView shows.
         navigationView.setSaveEnabled(false);
 
@@ -68,10 +68,9 @@ public class MainActivity extends AppCompatActivity {
         NavigationUI.setupWithNavController(navigationView, navController);
 
         // 设置item的Text和Icon颜色
-        BottomNavigationView navView = findViewById(R.id.nav_view);
         Resources resources = getBaseContext().getResources();
-        navView.setItemTextColor(resources.getColorStateList(R.color.navigation_menu_item_color));
-        navView.setItemIconTintList(resources.getColorStateList(R.color.color_state_menu_navi));
+        navigationView.setItemTextColor(resources.getColorStateList(R.color.navigation_menu_item_color));
+        navigationView.setItemIconTintList(resources.getColorStateList(R.color.color_state_menu_navi));
 
         initView();
         // This must exist before onResume and onKeyDown, which both read it.
@@ -152,13 +151,13 @@ public class MainActivity extends AppCompatActivity {
 
     private void initView() {
 
-        wallpaperFragment = new HomeFragment();
-        musicFragment = new MoreSoundFragment();
-        myFragment = new SettingsFragment();
+        homeFragment = new HomeFragment();
+        moreSoundFragment = new MoreSoundFragment();
+        settingsFragment = new SettingsFragment();
 
-        framents.add(wallpaperFragment);
-        framents.add(musicFragment);
-        framents.add(myFragment);
+        framents.add(homeFragment);
+        framents.add(moreSoundFragment);
+        framents.add(settingsFragment);
 
         fragmentTransaction = fragmentManager.beginTransaction();
 
