@@ -37,16 +37,16 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     private Activity mActivity;
     private Context mContext;
     private ImageView mSearch;
-    private GridView mTypeList;
+    private GridView mSoundGrid;
     private MediaPlayer mediaPlayer;
-    private HomeSoundAdapter mSentenceTypeAdapter;
+    private HomeSoundAdapter mSoundAdapter;
     private List<SoundData> mDatas;
     private AdView mAdView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        mTypeList = view.findViewById(R.id.gridd);
+        mSoundGrid = view.findViewById(R.id.gridd);
         // Uses mActivity, which onAttach sets before onCreateView runs in the fragment lifecycle.
         MobileAds.initialize(mActivity, new OnInitializationCompleteListener() {
             @Override
@@ -72,9 +72,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         // catalogue is loaded on each resume, so no entry shows as playing.
         mContext = mActivity;
         mDatas = SoundDataArray.getSoundData();
-        mSentenceTypeAdapter = new HomeSoundAdapter(mContext, mDatas);
-        mTypeList.setAdapter(mSentenceTypeAdapter);
-        mTypeList.setOnItemClickListener(this);
+        mSoundAdapter = new HomeSoundAdapter(mContext, mDatas);
+        mSoundGrid.setAdapter(mSoundAdapter);
+        mSoundGrid.setOnItemClickListener(this);
     }
     @Override
     public void onClick(View v) {

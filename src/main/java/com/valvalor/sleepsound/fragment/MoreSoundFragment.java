@@ -48,8 +48,8 @@ import java.util.List;
 public class MoreSoundFragment extends Fragment implements AdapterView.OnItemClickListener, View.OnClickListener {
     private Activity mActivity;
     private Context mContext;
-    private GridView mTypeList;
-    private MoreSoundAdapter mSentenceTypeAdapter;
+    private GridView mSoundGrid;
+    private MoreSoundAdapter mSoundAdapter;
     private ImageView mPlayButton;
     private TextView mTimeTitle;
     private FrameLayout mPlayLayout;
@@ -65,7 +65,7 @@ public class MoreSoundFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_more, container, false);
-        mTypeList = view.findViewById(R.id.gridd);
+        mSoundGrid = view.findViewById(R.id.gridd);
         mPlayButton = view.findViewById(R.id.define_play_iv);
         mPlayLayout = view.findViewById(R.id.define_play_layout);
         mTimeTitle = view.findViewById(R.id.define_play_names);
@@ -106,9 +106,9 @@ public class MoreSoundFragment extends Fragment implements AdapterView.OnItemCli
             mDatas = ToolsHelper.getPlayingDataByPreference(mContext);
             mIsBound = true;
         }
-        mSentenceTypeAdapter = new MoreSoundAdapter(mContext, mDatas);
-        mTypeList.setAdapter(mSentenceTypeAdapter);
-        mTypeList.setOnItemClickListener(this);
+        mSoundAdapter = new MoreSoundAdapter(mContext, mDatas);
+        mSoundGrid.setAdapter(mSoundAdapter);
+        mSoundGrid.setOnItemClickListener(this);
         mPlayButton.setOnClickListener(this);
         mTimeTitle.setOnClickListener(this);
         updateUI();
@@ -180,7 +180,7 @@ public class MoreSoundFragment extends Fragment implements AdapterView.OnItemCli
         // The whole list, with its playing flags, is attached to the intent used to start the
         // service below.
         serviceIntent.putExtra("objectList", (Serializable) mDatas);
-        mSentenceTypeAdapter.notifyDataSetChanged();
+        mSoundAdapter.notifyDataSetChanged();
         // A running, bound service gets the new list directly. Otherwise the service is started
         // and then bound, and mIsBound records that onDestroy must unbind.
         if (ToolsHelper.isServiceRunning(mContext, "com.valvalor.sleepsound.services.SelfSoundService") && audioPlayerService != null) {
