@@ -38,7 +38,7 @@ public class PlaySoundActivity extends AppCompatActivity implements View.OnClick
     private ImageView mPlayButton;
     private TextView mSetTime, mTimer;
     private FrameLayout mSetTimer;
-    private CountDownTimer editTextCountDownTimer;
+    private CountDownTimer countDownTimer;
     private TextView mTitle;
     private int backgoundDrawable;
     private LinearLayout mLayout;
@@ -152,8 +152,8 @@ public class PlaySoundActivity extends AppCompatActivity implements View.OnClick
                                 startTimer(ToolsHelper.getTime(index));
                             }
                             if (index == 0) {
-                                if (editTextCountDownTimer != null) {
-                                    editTextCountDownTimer.cancel();
+                                if (countDownTimer != null) {
+                                    countDownTimer.cancel();
                                 }
                                 mSetTime.setVisibility(View.GONE);
                                 mTimer.setVisibility(View.VISIBLE);
@@ -217,18 +217,18 @@ public class PlaySoundActivity extends AppCompatActivity implements View.OnClick
 
     private void startTimer(long time) {
         // The earlier countdown is cancelled so only one timer drives the labels.
-        if (editTextCountDownTimer != null) {
-            editTextCountDownTimer.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         // The time is in milliseconds and ticks come each second. onTick receives the milliseconds
         // still remaining.
-        editTextCountDownTimer = new CountDownTimer(time, 1000) {
+        countDownTimer = new CountDownTimer(time, 1000) {
 
             @Override
             public void onTick(long value) {
                 mTimer.setVisibility(View.VISIBLE);
                 mSetTime.setVisibility(View.GONE);
-                mTimer.setText("" + ToolsHelper.getTimeString(value));
+                mTimer.setText(ToolsHelper.getTimeString(value));
             }
 
             @Override
@@ -246,8 +246,8 @@ public class PlaySoundActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void pauseTimer() {
-        if (editTextCountDownTimer != null) {
-            editTextCountDownTimer.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }

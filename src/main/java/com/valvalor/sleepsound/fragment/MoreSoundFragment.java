@@ -58,7 +58,7 @@ public class MoreSoundFragment extends Fragment implements AdapterView.OnItemCli
     private Intent serviceIntent;
     private boolean isServiceRunning = false;
     private boolean mIsBound;
-    private CountDownTimer editTextCountDownTimer;
+    private CountDownTimer countDownTimer;
     private SelfSoundService audioPlayerService;
     private AdView mAdView;
 
@@ -94,7 +94,7 @@ public class MoreSoundFragment extends Fragment implements AdapterView.OnItemCli
         // If the service already runs, the list comes from the saved preference so the grid shows
         // what is playing, and the fragment rebinds. Otherwise it starts from the fresh catalogue
         // with nothing playing.
-        isServiceRunning = (ToolsHelper.isServiceRunning(mContext, "com.valvalor.sleepsound.services.SelfSoundService"));
+        isServiceRunning = ToolsHelper.isServiceRunning(mContext, "com.valvalor.sleepsound.services.SelfSoundService");
         serviceIntent = new Intent(mActivity, SelfSoundService.class);
         if (!isServiceRunning) {
             mDatas = SoundDataArray.getSoundData();
@@ -149,8 +149,8 @@ public class MoreSoundFragment extends Fragment implements AdapterView.OnItemCli
                         // Choosing no timer stops the on-screen countdown and calls setFoverTime
                         // on the service.
                         if (index == 0) {
-                            if (editTextCountDownTimer != null) {
-                                editTextCountDownTimer.cancel();
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
                             }
                             audioPlayerService.setFoverTime();
                             mTimeTitle.setText(R.string.no_timer);
@@ -196,8 +196,8 @@ public class MoreSoundFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (editTextCountDownTimer != null) {
-            editTextCountDownTimer.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         // The service is stopped, and the preference reset, only when nothing is playing. While
         // audio plays, the started service keeps running after the unbind below.
@@ -271,15 +271,15 @@ public class MoreSoundFragment extends Fragment implements AdapterView.OnItemCli
      */
     private void startTimer(long time) {
         // Cancelling first keeps a single countdown writing to mTimeTitle.
-        if (editTextCountDownTimer != null) {
-            editTextCountDownTimer.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         // Ticks every 1000 ms. For example, a 600000 ms timer gives about 600 title updates before
         // onFinish.
-        editTextCountDownTimer = new CountDownTimer(time, 1000) {
+        countDownTimer = new CountDownTimer(time, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                mTimeTitle.setText("" + ToolsHelper.getTimeString(millisUntilFinished));
+                mTimeTitle.setText(ToolsHelper.getTimeString(millisUntilFinished));
             }
 
             @Override
@@ -289,6 +289,6 @@ public class MoreSoundFragment extends Fragment implements AdapterView.OnItemCli
             }
         };
         audioPlayerService.setTimer(time);
-        editTextCountDownTimer.start();
+        countDownTimer.start();
     }
 }
