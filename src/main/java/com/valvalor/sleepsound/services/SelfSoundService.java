@@ -36,8 +36,8 @@ public class SelfSoundService extends Service {
     private MediaPlayer mediaPlayer2;
     private MediaPlayer mediaPlayer3;
     private long millisLeft = 0;
-    private String notificationId = "channelId";
-    private String notificationName = "channelName";
+    private String channelId = "channelId";
+    private String channelName = "channelName";
     private CountDownTimer countDownTimer;
     private List<SoundData> mDatas;
 
@@ -48,7 +48,7 @@ public class SelfSoundService extends Service {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         //创建通知渠道
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(notificationId, notificationName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
         }
         // The id must be nonzero. It keeps the service in the foreground while sounds play.
@@ -130,7 +130,7 @@ public class SelfSoundService extends Service {
     private void playAudio(List<SoundData> datas) {
         if (datas != null) {
             AssetManager assetManager = getAssets();
-            AssetFileDescriptor mediaPlayerId;
+            AssetFileDescriptor fileDescriptor;
             List<SoundData> mList = ToolsHelper.getPlayingData(datas);
             ToolsHelper.savaPlayIndex(datas, this);
             if (mList != null && mList.size() > 0) {
@@ -143,12 +143,12 @@ public class SelfSoundService extends Service {
                     if(mList.size()== 1){
                         // Asset name is the path plus ".mp3", so a path of "rain" opens
                         // "rain.mp3". The offset and length select that file inside the package.
-                        mediaPlayerId  = assetManager.openFd(mList.get(0).getPath() + ".mp3");
+                        fileDescriptor = assetManager.openFd(mList.get(0).getPath() + ".mp3");
                         // reset returns the player to the idle state, the only state in which
                         // setDataSource is accepted.
                         mediaPlayer.reset();
-                        mediaPlayer.setDataSource(mediaPlayerId.getFileDescriptor(), mediaPlayerId.getStartOffset(), mediaPlayerId.getLength());
-                        mediaPlayerId.close();
+                        mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                        fileDescriptor.close();
                         mediaPlayer.prepare();
                         mediaPlayer.setLooping(true);
                         mediaPlayer.start();
@@ -156,20 +156,20 @@ public class SelfSoundService extends Service {
                     Log.e("gucdxj","media player playing");
 
                     if (mList.size() == 2) {
-                        mediaPlayerId  = assetManager.openFd(mList.get(0).getPath() + ".mp3");
+                        fileDescriptor = assetManager.openFd(mList.get(0).getPath() + ".mp3");
                         mediaPlayer.reset();
-                        mediaPlayer.setDataSource(mediaPlayerId.getFileDescriptor(), mediaPlayerId.getStartOffset(), mediaPlayerId.getLength());
-                        mediaPlayerId.close();
+                        mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                        fileDescriptor.close();
                         mediaPlayer.prepare();
                         //设置当前对象的声音循环播放
                         mediaPlayer.setLooping(true);
                         //播放
                         mediaPlayer.start();
 
-                        mediaPlayerId  = assetManager.openFd(mList.get(1).getPath() + ".mp3");
+                        fileDescriptor = assetManager.openFd(mList.get(1).getPath() + ".mp3");
                         mediaPlayer2.reset();
-                        mediaPlayer2.setDataSource(mediaPlayerId.getFileDescriptor(), mediaPlayerId.getStartOffset(), mediaPlayerId.getLength());
-                        mediaPlayerId.close();
+                        mediaPlayer2.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                        fileDescriptor.close();
                         mediaPlayer2.prepare();
                         //设置当前对象的声音循环播放
                         mediaPlayer2.setLooping(true);
@@ -178,30 +178,30 @@ public class SelfSoundService extends Service {
                     }
 
                     if (mList.size() == 3){
-                        mediaPlayerId  = assetManager.openFd(mList.get(0).getPath() + ".mp3");
+                        fileDescriptor = assetManager.openFd(mList.get(0).getPath() + ".mp3");
                         mediaPlayer.reset();
-                        mediaPlayer.setDataSource(mediaPlayerId.getFileDescriptor(), mediaPlayerId.getStartOffset(), mediaPlayerId.getLength());
-                        mediaPlayerId.close();
+                        mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                        fileDescriptor.close();
                         mediaPlayer.prepare();
                         //设置当前对象的声音循环播放
                         mediaPlayer.setLooping(true);
                         //播放
                         mediaPlayer.start();
 
-                        mediaPlayerId  = assetManager.openFd(mList.get(1).getPath() + ".mp3");
+                        fileDescriptor = assetManager.openFd(mList.get(1).getPath() + ".mp3");
                         mediaPlayer2.reset();
-                        mediaPlayer2.setDataSource(mediaPlayerId.getFileDescriptor(), mediaPlayerId.getStartOffset(), mediaPlayerId.getLength());
-                        mediaPlayerId.close();
+                        mediaPlayer2.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                        fileDescriptor.close();
                         mediaPlayer2.prepare();
                         //设置当前对象的声音循环播放
                         mediaPlayer2.setLooping(true);
                         //播放
                         mediaPlayer2.start();
 
-                        mediaPlayerId  = assetManager.openFd(mList.get(2).getPath() + ".mp3");
+                        fileDescriptor = assetManager.openFd(mList.get(2).getPath() + ".mp3");
                         mediaPlayer3.reset();
-                        mediaPlayer3.setDataSource(mediaPlayerId.getFileDescriptor(), mediaPlayerId.getStartOffset(), mediaPlayerId.getLength());
-                        mediaPlayerId.close();
+                        mediaPlayer3.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                        fileDescriptor.close();
                         mediaPlayer3.prepare();
                         //设置当前对象的声音循环播放
                         mediaPlayer3.setLooping(true);
@@ -344,7 +344,7 @@ public class SelfSoundService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Must match the channel created in onCreate, otherwise the notification is not shown
             // on Android 8 and later.
-            builder.setChannelId(notificationId);
+            builder.setChannelId(channelId);
         }
         return builder.build();
     }
