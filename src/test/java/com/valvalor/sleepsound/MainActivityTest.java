@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1, 11, 12 and 13: tabs, settings rows, the exit rate prompt and the banners. */
+/** Tabs, settings rows, the exit rate prompt and the banners. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.valvalor.sleepsound";

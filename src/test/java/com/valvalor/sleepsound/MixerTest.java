@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Jobs 5 to 10: the mixer, SelfSoundService and its notification, coming back and leaving. */
+/** The mixer, SelfSoundService and its notification, coming back and leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class MixerTest {
     private static final String[] SLOTS = {"mediaPlayer", "mediaPlayer2", "mediaPlayer3"};

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Jobs 2, 3 and 4: the home grid, the player and its sleep timer. */
+/** The home grid, the player and its sleep timer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private Activity main;
