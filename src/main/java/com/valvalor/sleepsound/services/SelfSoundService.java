@@ -297,16 +297,7 @@ public class SelfSoundService extends Service {
                 // The players are kept, so playAudio can resume them.
                 stopForeground(true);
                 millisLeft = 0;
-                if (mediaPlayer != null) {
-                    mediaPlayer.pause();
-                }
-                if (mediaPlayer2 != null) {
-                    mediaPlayer2.pause();
-                }
-                if (mediaPlayer3 != null) {
-                    mediaPlayer3.pause();
-                }
-                ToolsHelper.setPlayingStatus(SelfSoundService.this, false);
+                pauseAudio();
             }
         }.start();
     }
